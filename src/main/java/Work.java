@@ -182,7 +182,7 @@ public class Work extends Canvas {
 		} else if (keyCode == 56) {
 			textEditor.showMenu(TextEditor.MENU_SEARCH);
 		} else if (textEditor.isKey && keyCode == 57) {
-			textEditor.search(doc.globalY() + 1, "abc");
+			textEditor.search(doc.globalY() + 1, TextEditor.buf);
 		} else if (keyCode == 48) {
 			textEditor.showMenu(TextEditor.MENU_GOTO);
 		} else if (keyCode == -5 || keyCode == 53 || keyCode == -10) {
