@@ -440,7 +440,8 @@ public final class TextEditor implements CommandListener {
 		}
 
 		private void translate(String href) {
-             HttpConnection connection;
+             HttpConnection connection = null;
+            InputStream is = null;
             byte[] arrm;
 			String result = "";
 			try {
@@ -448,7 +449,7 @@ public final class TextEditor implements CommandListener {
                         .open("http://ajax.googleapis.com/ajax/services/language/translate?v=1.0&q="+URLEncode.encode(href)+(cgSearchVar.getSelectedIndex() == 0 ? "&langpair=en%7cru"
                                 : cgSearchVar.getSelectedIndex() == 1 ? "&langpair=zh-CN%7cen" : "&langpair=ru%7cen"));
 				connection.setRequestMethod(HttpConnection.GET);
-				InputStream is = connection.openInputStream();
+				is = connection.openInputStream();
 
                 ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 				// Bytes are gathered first and decoded once as UTF-8, so a multi-byte character is
@@ -472,9 +473,16 @@ public final class TextEditor implements CommandListener {
                 // This runs even when the response lacks "translatedText", so the form then shows
                 // whatever buf already held.
                 append(""+ buf);
-				is.close();
 				bytestream.close();
 			} catch (Exception e) {
+			} finally {
+				try {
+					if (connection != null)
+						connection.close();
+					if (is != null)
+						is.close();
+				} catch (Exception e) {
+				}
 			}
 
 		}

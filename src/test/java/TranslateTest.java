@@ -1,5 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
@@ -41,6 +47,31 @@ public class TranslateTest {
 			assertEquals("[en] " + line, te.w.doc.data.elementAt(1));
 		} finally {
 			server.stop(0);
+		}
+	}
+
+	/** The form closes its connection once the reply is read, here one without a translation. */
+	@Test
+	public void closesConnection() throws Exception {
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		try {
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", "" + ss.getLocalPort());
+			Emu.start();
+			Emu.open("tc.txt", "một");
+			TextEditor te = Emu.ed();
+			Emu.key(-2, 50);
+			Emu.command(te, te.cmdOk);
+			Socket s = ss.accept();
+			s.setSoTimeout(3000);
+			BufferedReader r = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			while (r.readLine().length() > 0)
+				;
+			s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes());
+			assertEquals(-1, r.read());
+			s.close();
+		} finally {
+			ss.close();
 		}
 	}
 }
