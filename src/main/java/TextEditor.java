@@ -416,8 +416,8 @@ public final class TextEditor implements CommandListener {
 		public void commandAction(Command c, Displayable s) {
 			if (c == back) {
 				showMenu(MENU_GOOGLE);
-				// Clearing buf here means a failed later request shows nothing instead of the
-				// previous result.
+				// Clearing buf here means a failed later request does not show the previous
+				// result.
 				buf = "";
 			} else if (c== ok) {
 				// A MIDP TextBox throws if its initial text is longer than its maximum size, here
@@ -475,6 +475,7 @@ public final class TextEditor implements CommandListener {
                 append(""+ buf);
 				bytestream.close();
 			} catch (Exception e) {
+				append("Lỗi: " + e);
 			} finally {
 				try {
 					if (connection != null)
