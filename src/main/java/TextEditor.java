@@ -18,7 +18,7 @@ public final class TextEditor implements CommandListener {
 
 	public static final int MENU_GOTO = -1;
 
-	public static final int MENU_LINEE = 0;
+	public static final int MENU_LINE = 0;
 
 	public static final int MENU_SEARCH = 1;
 
@@ -28,7 +28,7 @@ public final class TextEditor implements CommandListener {
 
 	public static final int MENU_GOOGLE = 5;
 
-	public static final int MENU_WINDON = 6;
+	public static final int MENU_WINDOWS = 6;
 
 	public static final int MENU_PLUGIN = 7;
 
@@ -40,7 +40,7 @@ public final class TextEditor implements CommandListener {
 
 	int menu;
 
-	List windon;
+	List windows;
 
 	TextField tfEdit1, tfEdit2;
 
@@ -142,7 +142,7 @@ public final class TextEditor implements CommandListener {
 				tfEdit1 = null;
 				break;
 			}
-			case MENU_LINEE: {
+			case MENU_LINE: {
 				editor(w.doc.globalY(), tb.getString());
 				// After the line is replaced, the cursor moves to its end.
 				w.doc.setCursor(w.doc.data
@@ -190,11 +190,11 @@ public final class TextEditor implements CommandListener {
 				for (int i = start; i < w.doc.data.size() && i > -1
 						&& tfEdit1.getString().length() != 0; i = cgSearchVar
 						.getSelectedIndex() == 1 ? i - 1 : i + 1) {
-					String baufer = w.doc.data.elementAt(i).toString();
+					String line = w.doc.data.elementAt(i).toString();
 					// Unlike search, matching here is case-sensitive.
-					if (baufer.indexOf(tfEdit1.getString()) > -1) {
+					if (line.indexOf(tfEdit1.getString()) > -1) {
 						isSearch = true;
-						editor(i, Utils.replace(baufer, tfEdit1.getString(),
+						editor(i, Utils.replace(line, tfEdit1.getString(),
 								tfEdit2.getString()));
 						// Utils.replaceCount is read straight after each replace, before the next
 						// call overwrites it.
@@ -210,7 +210,7 @@ public final class TextEditor implements CommandListener {
 			}
 			}
 		} else if (c == open) {
-			int index = windon.getSelectedIndex();
+			int index = windows.getSelectedIndex();
 			// the first three list rows are header entries
 			if (index >= 3) {
 				index -= 3;
@@ -227,7 +227,7 @@ public final class TextEditor implements CommandListener {
 		} else if (c == create) {
 			main.showFile();
 		} else if (c == info) {
-			int index = windon.getSelectedIndex();
+			int index = windows.getSelectedIndex();
 			if (index >= 3) {
 				// This is a document index for MENU_PLUGIN, using the same offset of three rows as
 				// open.
@@ -246,8 +246,8 @@ public final class TextEditor implements CommandListener {
 			// Back from the info form returns to the existing windows list rather than to the
 			// editor.
 			if (menu == MENU_PLUGIN) {
-				menu = MENU_WINDON;
-				display.setCurrent(windon);
+				menu = MENU_WINDOWS;
+				display.setCurrent(windows);
 				return;
 			}
 			showMenu(MENU_WORK);
@@ -270,11 +270,11 @@ public final class TextEditor implements CommandListener {
 			// Returning to the editor drops the list and the text box; callers also null the
 			// fields they used.
 			display.setCurrent(w);
-			windon = null;
+			windows = null;
 			tb = null;
 			break;
 		}
-		case MENU_LINEE: {
+		case MENU_LINE: {
 			String buffer = w.doc.data
 					.elementAt(w.doc.globalY()).toString();
 			tb = new TextBox("Thay đổi dòng", buffer, 50000, TextField.ANY);
@@ -346,25 +346,25 @@ public final class TextEditor implements CommandListener {
 			break;
 		}
 
-		case MENU_WINDON: {
-			windon = new List("Windows", List.IMPLICIT);
+		case MENU_WINDOWS: {
+			windows = new List("Windows", List.IMPLICIT);
 			// Selecting a row fires open.
-			windon.setSelectCommand(open);
-			windon.addCommand(save);
-			windon.addCommand(create);
-			windon.addCommand(info);
-			windon.addCommand(close);
-			windon.addCommand(closeAll);
-			windon.addCommand(cmdBack);
-			windon.append("C\u1eeda s\u1ed5 hi\u1ec7n ta\u0323i ;", null);
-			windon.append(w.getDocument().fileName, null);
-			windon.append("------", null);
+			windows.setSelectCommand(open);
+			windows.addCommand(save);
+			windows.addCommand(create);
+			windows.addCommand(info);
+			windows.addCommand(close);
+			windows.addCommand(closeAll);
+			windows.addCommand(cmdBack);
+			windows.append("C\u1eeda s\u1ed5 hi\u1ec7n ta\u0323i ;", null);
+			windows.append(w.getDocument().fileName, null);
+			windows.append("------", null);
 			String[] names = w.getDocumentNames();
 			for (int i = 0; i < names.length; i++) {
-				windon.append(names[i], null);
+				windows.append(names[i], null);
 			}
-			windon.setCommandListener(this);
-			display.setCurrent(windon);
+			windows.setCommandListener(this);
+			display.setCurrent(windows);
 			break;
 		}
 

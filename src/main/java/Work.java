@@ -187,9 +187,9 @@ public class Work extends Canvas {
 			textEditor.showMenu(TextEditor.MENU_GOTO);
 		} else if (keyCode == -5 || keyCode == 53 || keyCode == -10) {
 			doc.data.elementAt(doc.globalY()).toString();
-			textEditor.showMenu(TextEditor.MENU_LINEE);
+			textEditor.showMenu(TextEditor.MENU_LINE);
 		} else if (keyCode == -6)
-			textEditor.showMenu(TextEditor.MENU_WINDON);
+			textEditor.showMenu(TextEditor.MENU_WINDOWS);
 		// Every key, handled or not, causes a repaint.
 		repaint();
 	}

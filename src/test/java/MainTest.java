@@ -60,7 +60,7 @@ public class MainTest {
 		Emu.key(-6);
 		boolean[] success = new boolean[1];
 		Emu.on(() -> {
-			te.commandAction(te.save, te.windon);
+			te.commandAction(te.save, te.windows);
 			success[0] = Work.success;
 		});
 		assertTrue(success[0]);
