@@ -53,7 +53,7 @@ public final class TextEditor implements CommandListener {
 
 	Command cmdOk = new Command("OK", Command.OK, 0);
 	
-	Command cmdk = new Command("Không ai", Command.SCREEN, 0);
+	Command cmdClear = new Command("Không ai", Command.SCREEN, 0);
 
 	Command open = new Command("Xem", Command.OK, 0);
 
@@ -100,12 +100,12 @@ public final class TextEditor implements CommandListener {
 	 * matching line. When nothing matches, isKey stays false, which disables the repeat search on
 	 * key 9.
 	 */
-	public void search(int y, String go) {
+	public void search(int y, String text) {
 		isSearch = false;
 		isKey = false;
 		for (int index = y; index < w.doc.data.size(); index++) {
 			if (w.doc.data.elementAt(index).toString().toLowerCase()
-					.indexOf(go.toLowerCase()) > -1) {
+					.indexOf(text.toLowerCase()) > -1) {
 				isSearch = true;
 				isKey = true;
 				w.doc.setCursor(0, index);
@@ -118,8 +118,8 @@ public final class TextEditor implements CommandListener {
 
 
 
-	private void editor(int y, String doc) {
-		w.doc.data.setElementAt(doc, y);
+	private void setLine(int y, String line) {
+		w.doc.data.setElementAt(line, y);
 	}
 
 	public void commandAction(Command c, Displayable s) {
@@ -143,7 +143,7 @@ public final class TextEditor implements CommandListener {
 				break;
 			}
 			case MENU_LINE: {
-				editor(w.doc.globalY(), tb.getString());
+				setLine(w.doc.globalY(), tb.getString());
 				// After the line is replaced, the cursor moves to its end.
 				w.doc.setCursor(w.doc.data
 						.elementAt(w.doc.globalY()).toString().length(),
@@ -194,7 +194,7 @@ public final class TextEditor implements CommandListener {
 					// Unlike search, matching here is case-sensitive.
 					if (line.indexOf(tfEdit1.getString()) > -1) {
 						isSearch = true;
-						editor(i, Utils.replace(line, tfEdit1.getString(),
+						setLine(i, Utils.replace(line, tfEdit1.getString(),
 								tfEdit2.getString()));
 						// Utils.replaceCount is read straight after each replace, before the next
 						// call overwrites it.
@@ -254,7 +254,7 @@ public final class TextEditor implements CommandListener {
 			tfEdit1 = null;
 			tfEdit2 = null;
 			tb = null;
-        } else if (c==cmdk) {
+        } else if (c==cmdClear) {
             // Clears the text field on the translate form, the only screen that carries this
             // command.
             tfEdit1.setString("");
@@ -339,7 +339,7 @@ public final class TextEditor implements CommandListener {
 			cgSearchVar.append("Trung Qu\u00f4\u0301c > Anh", null);
 			cgSearchVar.append("Nga > Anh", null);
 			fm.addCommand(cmdOk);
-            fm.addCommand(cmdk);
+            fm.addCommand(cmdClear);
 			fm.addCommand(cmdBack);
 			fm.setCommandListener(this);
 			display.setCurrent(fm);
@@ -390,7 +390,7 @@ public final class TextEditor implements CommandListener {
 
 	class Google extends Form implements Runnable, CommandListener {
 
-		String translate;
+		String text;
 
 		TextBox tb;
 
@@ -401,9 +401,9 @@ public final class TextEditor implements CommandListener {
 
 
 
-		Google(String href) {
+		Google(String text) {
 			super("Google");
-			this.translate = href;
+			this.text = text;
 			addCommand(ok);
 			addCommand(back);
 			setCommandListener(this);
@@ -428,25 +428,25 @@ public final class TextEditor implements CommandListener {
 				tb.setCommandListener(this);
 				display.setCurrent(tb);
 			} else if (c==th) {
-				editor(w.doc.globalY(), tb.getString());
+				setLine(w.doc.globalY(), tb.getString());
 				showMenu(MENU_WORK);
 			}
 		}
 
 		public void run() {
 			setTitle("Dịch ...");
-			translate(translate);
+			translate(text);
 			setTitle("Kết quả");
 		}
 
-		private void translate(String href) {
+		private void translate(String text) {
              HttpConnection connection = null;
             InputStream is = null;
             byte[] arrm;
 			String result = "";
 			try {
 				connection = (HttpConnection) Connector
-                        .open("http://ajax.googleapis.com/ajax/services/language/translate?v=1.0&q="+URLEncode.encode(href)+(cgSearchVar.getSelectedIndex() == 0 ? "&langpair=en%7cru"
+                        .open("http://ajax.googleapis.com/ajax/services/language/translate?v=1.0&q="+URLEncode.encode(text)+(cgSearchVar.getSelectedIndex() == 0 ? "&langpair=en%7cru"
                                 : cgSearchVar.getSelectedIndex() == 1 ? "&langpair=zh-CN%7cen" : "&langpair=ru%7cen"));
 				connection.setRequestMethod(HttpConnection.GET);
 				is = connection.openInputStream();
@@ -467,7 +467,7 @@ public final class TextEditor implements CommandListener {
 					// 36 to 48.
 					buf = result.substring(
 								36,  result.indexOf("},", 36)-1 );
-					append(href);
+					append(text);
 					append("Dịch là :");
 				}
                 // This runs even when the response lacks "translatedText", so the form then shows

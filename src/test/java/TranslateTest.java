@@ -32,7 +32,7 @@ public class TranslateTest {
 			Form fm = (Form) Emu.key(-2, 50);
 			TextField tf = (TextField) fm.get(0);
 			assertEquals(line, tf.getString());
-			Emu.command(te, te.cmdk);
+			Emu.command(te, te.cmdClear);
 			assertEquals("", tf.getString());
 			tf.setString(line);
 			((ChoiceGroup) fm.get(1)).setSelectedIndex(1, true);
