@@ -442,7 +442,6 @@ public final class TextEditor implements CommandListener {
 		private void translate(String text) {
              HttpConnection connection = null;
             InputStream is = null;
-            byte[] arrm;
 			String result = "";
 			try {
 				connection = (HttpConnection) Connector
@@ -458,8 +457,7 @@ public final class TextEditor implements CommandListener {
 				while ((ch = is.read()) != -1) {  
 					bytestream.write(ch);  
 				}  
-                arrm = bytestream.toByteArray();
-                result = new String(arrm, "UTF-8");
+                result = new String(bytestream.toByteArray(), "UTF-8");
                 
 				if (result.indexOf("translatedText") != -1) {
 					// Takes the text from a fixed offset of 36 up to the character before the

@@ -186,7 +186,6 @@ public class Work extends Canvas {
 		} else if (keyCode == 48) {
 			textEditor.showMenu(TextEditor.MENU_GOTO);
 		} else if (keyCode == -5 || keyCode == 53 || keyCode == -10) {
-			doc.data.elementAt(doc.globalY()).toString();
 			textEditor.showMenu(TextEditor.MENU_LINE);
 		} else if (keyCode == -6)
 			textEditor.showMenu(TextEditor.MENU_WINDOWS);
@@ -209,7 +208,7 @@ public class Work extends Canvas {
 		setFullScreenMode(true);
 		// One row is held back for the status bar. With a height of 320 and a 16-pixel font: 320 /
 		// 16 - 1 = 19 lines. The integer division already rounds down.
-		maxLines = (int) Math.floor(getHeight() / font.getHeight()) - 1;
+		maxLines = getHeight() / font.getHeight() - 1;
 		doc.setMaxLines(maxLines);
 	}
 
