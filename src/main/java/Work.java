@@ -27,7 +27,7 @@ public class Work extends Canvas {
 	public Work(TextEditor textEditor, Vector data, String fileName) {
 		this.textEditor = textEditor;
 		docs = new Vector();
-        font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		doc = new Document(data, fileName, maxLines);
 		// doc must exist before this call, because sizeChanged pushes the new line count into it.
 		// The Document was built with the static maxLines, which may be stale.
@@ -161,31 +161,31 @@ public class Work extends Canvas {
 				doc.moveCursor(2);
 		} else if (keyCode == -2) {
 			doc.moveCursor(3);
-		} else if (keyCode == 49) {
+		} else if (keyCode == KEY_NUM1) {
 			doc.setCursor(0, 0);
-		} else if (keyCode == 50) {
+		} else if (keyCode == KEY_NUM2) {
 			textEditor.showMenu(TextEditor.MENU_GOOGLE);
-		} else if (keyCode == 51) {
+		} else if (keyCode == KEY_NUM3) {
 			doc.setCursor(doc.data.elementAt(doc.data.size() - 1).toString()
 					.length(), doc.data.size() - 1);
-		} else if (keyCode == 52) {
+		} else if (keyCode == KEY_NUM4) {
 			// Keys 4 and 6 move the cursor eleven steps.
 			for(int x=0; x<11; x++){
 			doc.moveCursor(1);
 			}
-		} else if (keyCode == 54) {
+		} else if (keyCode == KEY_NUM6) {
 			for(int x=0; x<11; x++){
 			doc.moveCursor(3);
 			}
-		} else if (keyCode == 55) {
+		} else if (keyCode == KEY_NUM7) {
 			textEditor.showMenu(TextEditor.MENU_REPLACE);
-		} else if (keyCode == 56) {
+		} else if (keyCode == KEY_NUM8) {
 			textEditor.showMenu(TextEditor.MENU_SEARCH);
-		} else if (textEditor.isKey && keyCode == 57) {
+		} else if (textEditor.isKey && keyCode == KEY_NUM9) {
 			textEditor.search(doc.globalY() + 1, TextEditor.buf);
-		} else if (keyCode == 48) {
+		} else if (keyCode == KEY_NUM0) {
 			textEditor.showMenu(TextEditor.MENU_GOTO);
-		} else if (keyCode == -5 || keyCode == 53 || keyCode == -10) {
+		} else if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode == -10) {
 			textEditor.showMenu(TextEditor.MENU_LINE);
 		} else if (keyCode == -6)
 			textEditor.showMenu(TextEditor.MENU_WINDOWS);
